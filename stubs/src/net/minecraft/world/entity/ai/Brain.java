@@ -1,0 +1,39 @@
+// Stand-in for Minecraft: a mob's brain, holding its memories.
+package net.minecraft.world.entity.ai;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.memory.MemoryModuleType;
+
+public class Brain<E extends LivingEntity> {
+    private final Map<MemoryModuleType<?>, Object> memories = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public <U> Optional<U> getMemory(MemoryModuleType<U> type) {
+        return Optional.ofNullable((U) memories.get(type));
+    }
+
+    public boolean hasMemoryValue(MemoryModuleType<?> type) {
+        return memories.containsKey(type);
+    }
+
+    public <U> void setMemory(MemoryModuleType<U> type, U value) {
+        if (value == null) memories.remove(type); else memories.put(type, value);
+    }
+
+    public <U> void eraseMemory(MemoryModuleType<U> type) {
+        memories.remove(type);
+    }
+
+    /** Stops the brain's running behaviours; this stand-in runs none, so only walking stops. */
+    public void stopAll(ServerLevel level, E entity) {
+        eraseMemory(MemoryModuleType.WALK_TARGET);
+    }
+
+    /** Called by the owner once per tick; memories set here do not expire, so there is nothing to do. */
+    public void tick(ServerLevel level, E entity) {
+    }
+}

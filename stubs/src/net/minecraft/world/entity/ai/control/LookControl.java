@@ -1,0 +1,63 @@
+// Stand-in for Minecraft: turns a mob's head toward a point or an entity.
+package net.minecraft.world.entity.ai.control;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
+
+public class LookControl {
+    protected final Mob mob;
+    protected float yMaxRotSpeed;
+    protected float xMaxRotAngle;
+    protected int lookAtCooldown;
+    protected double wantedX;
+    protected double wantedY;
+    protected double wantedZ;
+
+    public LookControl(Mob mob) {
+        this.mob = mob;
+    }
+
+    public void setLookAt(Entity entity) {
+        setLookAt(entity.getX(), entity.getEyeY(), entity.getZ());
+    }
+
+    public void setLookAt(Entity entity, float yMaxRotSpeed, float xMaxRotAngle) {
+        setLookAt(entity.getX(), entity.getEyeY(), entity.getZ(), yMaxRotSpeed, xMaxRotAngle);
+    }
+
+    public void setLookAt(double x, double y, double z) {
+        setLookAt(x, y, z, 10.0F, 40.0F);
+    }
+
+    public void setLookAt(double x, double y, double z, float yMaxRotSpeed, float xMaxRotAngle) {
+        wantedX = x;
+        wantedY = y;
+        wantedZ = z;
+        this.yMaxRotSpeed = yMaxRotSpeed;
+        this.xMaxRotAngle = xMaxRotAngle;
+        lookAtCooldown = 2;
+    }
+
+    /** Turns the head at most yMaxRotSpeed degrees and tilts within xMaxRotAngle. */
+    public void tick() {
+        if (lookAtCooldown <= 0) return;
+        lookAtCooldown--;
+        double dx = wantedX - mob.getX();
+        double dy = wantedY - mob.getEyeY();
+        double dz = wantedZ - mob.getZ();
+        double flat = Math.sqrt(dx * dx + dz * dz);
+        if (flat > 1.0E-5) {
+            float yaw = (float) (Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0F;
+            mob.yHeadRot = rotateTowards(mob.yHeadRot, yaw, yMaxRotSpeed);
+        }
+        if (flat > 1.0E-5 || Math.abs(dy) > 1.0E-5) {
+            float pitch = (float) -(Math.atan2(dy, flat) * 180.0 / Math.PI);
+            mob.setXRot(Math.max(-xMaxRotAngle, Math.min(xMaxRotAngle, pitch)));
+        }
+    }
+
+    protected static float rotateTowards(float from, float to, float maxDelta) {
+        float delta = ((to - from) % 360.0F + 540.0F) % 360.0F - 180.0F;
+        return from + Math.max(-maxDelta, Math.min(maxDelta, delta));
+    }
+}

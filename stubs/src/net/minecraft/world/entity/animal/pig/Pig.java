@@ -1,0 +1,12 @@
+// Stand-in for Minecraft: a pig.
+package net.minecraft.world.entity.animal.pig;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.level.Level;
+
+public class Pig extends Animal {
+    public Pig(EntityType<? extends Pig> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft: a fishing bobber.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class FishingHook extends Projectile {
+    public FishingHook(EntityType<? extends FishingHook> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    public void tick() {
+        baseTick();
+        stepAndHit(0.03, 0.92);
+    }
+}
