@@ -9,6 +9,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.player.Player;
@@ -16,6 +17,7 @@ import net.minecraft.world.entity.player.Player;
 public class LocalPlayer extends Player {
     private final ServerPlayer linked;
     private int swings;
+    @Nullable private Entity copyOf, vehicleCopy;
 
     public LocalPlayer(ClientLevel level, ServerPlayer linked) {
         super(level, linked.getName().getString());
@@ -35,6 +37,7 @@ public class LocalPlayer extends Player {
     @Override
     public void tick() {
         syncFromServer();
+        tickVehicleCopy();
         tickCount++;
         if (swinging && ++swingTime >= 6) {
             swingTime = 0;
@@ -57,10 +60,29 @@ public class LocalPlayer extends Player {
         return swings;
     }
 
+    /**
+     * The client's own copy of the server's vehicle (same type), ridden by this player; it follows
+     * the server's one and ticks here, as the vehicle a client controls does.
+     */
     @Override
     @Nullable
     public Entity getVehicle() {
-        return linked == null ? super.getVehicle() : linked.getVehicle();
+        if (linked == null) return super.getVehicle();
+        Entity server = linked.getVehicle();
+        if (server != copyOf) {
+            copyOf = server;
+            vehicleCopy = server == null ? null : server.getType().create(level(), EntitySpawnReason.LOAD);
+            if (vehicleCopy != null) startRiding(vehicleCopy, true, false);
+        }
+        return vehicleCopy == null ? server : vehicleCopy;
+    }
+
+    private void tickVehicleCopy() {
+        if (getVehicle() != vehicleCopy || vehicleCopy == null) return;
+        vehicleCopy.setPos(copyOf.getX(), copyOf.getY(), copyOf.getZ());
+        vehicleCopy.setYRot(copyOf.getYRot());
+        vehicleCopy.setDeltaMovement(copyOf.getDeltaMovement());
+        vehicleCopy.tick();
     }
 
     @Override

@@ -195,10 +195,16 @@ public abstract class Entity {
                     break;
                 }
             }
+            double onEntity = collidableTopUnder(nx, nz, ny, y + 0.6);
+            if (onEntity >= ny) {
+                ny = onEntity;
+                landed = true;
+            }
         } else if (dy > 0 && blockedAt(nx, ny, nz)) {
             ny = y;
         }
-        onGround = landed || (dy == 0 && solidUnder(nx, (int) Math.floor(y - 0.01), nz) && y - Math.floor(y) < 0.01);
+        onGround = landed || (dy == 0 && (solidUnder(nx, (int) Math.floor(y - 0.01), nz) && y - Math.floor(y) < 0.01
+                || collidableTopUnder(nx, nz, y - 0.01, y) >= y - 0.01));
         if (landed) setDeltaMovement(deltaMovement.x, 0.0, deltaMovement.z);
         if (dy < 0 && !landed) fallDistance -= (ny - y);
         setPos(nx, ny, nz);
@@ -212,25 +218,32 @@ public abstract class Entity {
 
     protected void checkFallDamage(double distance) { }
 
+    /** The highest top, between lo and hi, of an entity under the footprint that lets this one collide with it; else -infinity. */
+    private double collidableTopUnder(double cx, double cz, double lo, double hi) {
+        double w = getBbWidth() / 2.0;
+        double best = Double.NEGATIVE_INFINITY;
+        for (Entity e : level.getEntities(this, new AABB(cx - w, lo - 1e-7, cz - w, cx + w, hi, cz + w))) {
+            double top = e.getBoundingBox().maxY;
+            if (top >= lo && top <= hi && top > best && e != vehicle && e.canBeCollidedWith(this)) best = top;
+        }
+        return best;
+    }
+
+    /** Whether any block under the footprint (every block column it covers) at height by is solid. */
     private boolean solidUnder(double cx, int by, double cz) {
         double w = getBbWidth() / 2.0 - 1e-4;
-        for (double ox : new double[] {-w, w}) {
-            for (double oz : new double[] {-w, w}) {
-                if (level.getBlockState(new BlockPos((int) Math.floor(cx + ox), by, (int) Math.floor(cz + oz))).isSolid()) return true;
+        for (int bx = (int) Math.floor(cx - w); bx <= (int) Math.floor(cx + w); bx++) {
+            for (int bz = (int) Math.floor(cz - w); bz <= (int) Math.floor(cz + w); bz++) {
+                if (level.getBlockState(new BlockPos(bx, by, bz)).isSolid()) return true;
             }
         }
         return false;
     }
 
     private boolean blockedAt(double cx, double cy, double cz) {
-        double w = getBbWidth() / 2.0 - 1e-4;
         int y0 = (int) Math.floor(cy + 0.01), y1 = (int) Math.floor(cy + Math.max(0.02, getBbHeight() - 0.01));
         for (int by = y0; by <= y1; by++) {
-            for (double ox : new double[] {-w, w}) {
-                for (double oz : new double[] {-w, w}) {
-                    if (level.getBlockState(new BlockPos((int) Math.floor(cx + ox), by, (int) Math.floor(cz + oz))).isSolid()) return true;
-                }
-            }
+            if (solidUnder(cx, by, cz)) return true;
         }
         return false;
     }
@@ -300,7 +313,7 @@ public abstract class Entity {
     public void setTicksFrozen(int ticks) { this.ticksFrozen = ticks; }
 
     public boolean isInWater() {
-        return level != null && !level.getBlockState(blockPosition()).getFluidState().isEmpty();
+        return level != null && level.getBlockState(blockPosition()).is(net.minecraft.world.level.block.Blocks.WATER);
     }
 
     public void playSound(SoundEvent sound, float volume, float pitch) {

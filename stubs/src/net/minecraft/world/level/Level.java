@@ -303,9 +303,10 @@ public class Level implements LevelAccessor {
     public void broadcastEntityEvent(Entity entity, byte event) {
     }
 
-    // ---- effects nobody needs to see in the stand-in ----
+    // ---- sounds (heard by players) and effects nobody needs to see in the stand-in ----
 
     public void playSound(@Nullable Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        if (!clientSide) MinecraftServer.report("sound " + sound + String.format(" at (%.1f, %.1f, %.1f), volume %.1f", x, y, z, volume));
     }
 
     public void playSound(@Nullable Entity except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {

@@ -3261,6 +3261,9 @@ public class ModEvents {
                 return;
             }
 
+            // The goal can tick once more after dismount before canContinueToUse ends it, so the
+            // cooldown is checked here too.
+            if (pig.level().getGameTime() < cooldownUntil) return;
             Player player = RevMobsUtil.getTargetablePlayer(pig, 15.0);
             if (player == null) return;
             pig.getLookControl().setLookAt(player);

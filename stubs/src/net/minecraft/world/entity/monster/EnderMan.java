@@ -8,6 +8,8 @@ import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public class EnderMan extends Monster {
     public EnderMan(EntityType<? extends EnderMan> type, Level level) {
@@ -45,6 +47,7 @@ public class EnderMan extends Monster {
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isInvulnerable()) return false;
         if (source.is(DamageTypeTags.IS_PROJECTILE)) {
+            if (NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount)).isCanceled()) return false;
             for (int i = 0; i < 64; i++) if (teleport()) return false;
             return false;
         }

@@ -13,6 +13,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.PlayerRideableJumping;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -26,6 +27,7 @@ public class Player extends LivingEntity {
     private final String name;
     private final Inventory inventory = new Inventory(this);
     private boolean spectator;
+    private int jumpBarTicks;
 
     public Player(Level level, String name) {
         super(EntityTypes.PLAYER, level);
@@ -96,6 +98,21 @@ public class Player extends LivingEntity {
             ItemStack stack = item.getItem();
             inventory.add(stack);
             if (stack.isEmpty()) item.pickedUpBy(this);
+        }
+    }
+
+    /** Riding a mount that can jump: holding jump fills its bar (10 a tick, up to 100); letting go jumps with that power. */
+    @Override
+    public void rideTick() {
+        super.rideTick();
+        if (!(getVehicle() instanceof PlayerRideableJumping mount)) return;
+        if (jumping && mount.canJump()) {
+            jumpBarTicks++;
+        } else if (jumpBarTicks > 0) {
+            int power = Math.min(100, jumpBarTicks * 10);
+            jumpBarTicks = 0;
+            mount.onPlayerJump(power);
+            mount.handleStartJump(power);
         }
     }
 

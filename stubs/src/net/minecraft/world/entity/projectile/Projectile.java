@@ -1,7 +1,9 @@
 // Stand-in for Minecraft: a projectile that flies in a line and hits the first entity or solid block on its way.
 package net.minecraft.world.entity.projectile;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.annotation.Nullable;
 
@@ -14,6 +16,7 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Projectile extends Entity {
     @Nullable private Entity owner;
+    @Nullable private Set<Entity> startedInside;
 
     protected Projectile(EntityType<? extends Projectile> type, Level level) {
         super(type, level);
@@ -43,6 +46,9 @@ public abstract class Projectile extends Entity {
 
     /** Moves one step; on hitting an entity or a solid block calls onHitEntity / onHitBlock. */
     protected void stepAndHit(double gravity, double drag) {
+        // Entities it was spawned inside (its thrower) are passed through until it has left them.
+        if (startedInside == null) startedInside = new HashSet<>(level().getEntities(this, getBoundingBox().inflate(0.3), e -> true));
+        startedInside.removeIf(e -> !e.getBoundingBox().intersects(getBoundingBox().inflate(0.3)));
         Vec3 from = position();
         Vec3 motion = getDeltaMovement();
         Vec3 to = from.add(motion);
@@ -52,7 +58,7 @@ public abstract class Projectile extends Entity {
             double t = (double) i / steps;
             Vec3 at = new Vec3(from.x + motion.x * t, from.y + motion.y * t, from.z + motion.z * t);
             AABB here = box.move(at.x - from.x, at.y - from.y, at.z - from.z).inflate(0.3);
-            List<Entity> hits = level().getEntities(this, here, this::canHitEntity);
+            List<Entity> hits = level().getEntities(this, here, e -> canHitEntity(e) && !startedInside.contains(e));
             if (!hits.isEmpty()) {
                 setPos(at.x, at.y, at.z);
                 onHitEntity(hits.get(0));

@@ -30,6 +30,7 @@ public final class Blocks {
     public static final Block GRASS_BLOCK = block("grass_block", Settings.of(0.6F, 0.6F));
     public static final Block FARMLAND = block("farmland", Settings.of(0.6F, 0.6F));
     public static final Block LAVA = block("lava", Settings.of(100.0F, 100.0F).fluid());
+    public static final Block WATER = block("water", Settings.of(100.0F, 100.0F).fluid());
     public static final Block OAK_PLANKS = block("oak_planks", Settings.of(2.0F, 3.0F));
     public static final Block OAK_SLAB = block("oak_slab", Settings.of(2.0F, 3.0F).notFull());
     public static final Block OAK_FENCE = block("oak_fence", Settings.of(2.0F, 3.0F).notFull());

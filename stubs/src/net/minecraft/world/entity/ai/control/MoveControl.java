@@ -72,6 +72,8 @@ public class MoveControl {
                 vy = jump == null ? 0.42 : jump.getValue();
             }
         }
-        mob.setDeltaMovement(new Vec3(dx * s, vy, dz * s));
+        // Walking never slows a faster push (a leap or knockback): friction wears it down instead.
+        if (old.horizontalDistance() > speed) mob.setDeltaMovement(new Vec3(old.x, vy, old.z));
+        else mob.setDeltaMovement(new Vec3(dx * s, vy, dz * s));
     }
 }

@@ -5,12 +5,15 @@ import java.util.EnumSet;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.phys.Vec3;
 
 public class MeleeAttackGoal extends Goal {
     protected final Mob mob;
     private final double speedModifier;
     private final boolean followingTargetEvenIfNotSeen;
     private int ticksUntilNextAttack;
+    private int ticksUntilRepath;
+    private Vec3 aimedAt;
 
     public MeleeAttackGoal(Mob mob, double speedModifier, boolean followingTargetEvenIfNotSeen) {
         this.mob = mob;
@@ -34,6 +37,8 @@ public class MeleeAttackGoal extends Goal {
     @Override
     public void start() {
         mob.getNavigation().moveTo(mob.getTarget(), speedModifier);
+        aimedAt = mob.getTarget().position();
+        ticksUntilRepath = 10;
         ticksUntilNextAttack = 0;
     }
 
@@ -52,7 +57,12 @@ public class MeleeAttackGoal extends Goal {
         LivingEntity target = mob.getTarget();
         if (target == null) return;
         mob.getLookControl().setLookAt(target, 30.0F, 30.0F);
-        if (mob.tickCount % 10 == 0 || mob.getNavigation().isDone()) mob.getNavigation().moveTo(target, speedModifier);
+        // Re-plans now and then, when the target has moved a block or at random, not whenever walking stopped.
+        if (--ticksUntilRepath <= 0 && (target.position().distanceToSqr(aimedAt) >= 1.0 || mob.getRandom().nextFloat() < 0.05F)) {
+            mob.getNavigation().moveTo(target, speedModifier);
+            aimedAt = target.position();
+            ticksUntilRepath = 10;
+        }
         ticksUntilNextAttack = Math.max(ticksUntilNextAttack - 1, 0);
         if (ticksUntilNextAttack == 0 && mob.distanceToSqr(target) <= 4.0 && mob.level() instanceof ServerLevel level) {
             ticksUntilNextAttack = adjustedTickDelay(20);
