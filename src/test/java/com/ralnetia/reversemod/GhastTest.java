@@ -53,6 +53,9 @@ class GhastTest extends ModTestBase {
 
     @Test
     void friendlyGhastHoversNearPlayer() {
+        Ghast far = spawn(EntityTypes.GHAST, -40, 0, 0);
+        tick(40);
+        assertEquals(-40, far.getX() - player.getX(), 0.5, "beyond the 32-block slot range it stays");
         Ghast g = spawn(EntityTypes.GHAST, 20, 10, 0);
         assertTrue(g.targetSelector.getAvailableGoals().isEmpty());
         assertTrue(g.goalSelector.getAvailableGoals().stream().noneMatch(w -> w.getGoal().getClass().getSimpleName().contains("Shoot")));
@@ -63,10 +66,6 @@ class GhastTest extends ModTestBase {
         assertTrue(d > 5 && d < 8.5, "distance " + d);
         assertEquals(90f, g.getYRot(), 5f);
         assertEquals(player.getY() + 3, g.getY(), 1.0);
-
-        Ghast far = spawn(EntityTypes.GHAST, -40, 0, 0);
-        tick(40);
-        assertEquals(-40, far.getX() - player.getX(), 0.5, "beyond the 32-block slot range it stays");
     }
 
     @Test

@@ -171,9 +171,10 @@ class IllagersTest extends ModTestBase {
     @Test
     void wardenLeavesNonTouchablePlayersAlone() {
         player.addEffect(new MobEffectInstance(ModEffects.NON_TOUCHABLE, 600, 0));
+        BlockPos behind = player.blockPosition().north();
         spawn(EntityTypes.WARDEN, 0, 0, 4);
         tick(40);
-        assertTrue(level.getBlockState(player.blockPosition().north()).isAir());
+        assertTrue(level.getBlockState(behind).isAir());
     }
 
     @Test

@@ -88,13 +88,13 @@ class NetherAndSnifferTest extends ModTestBase {
         spider.setPos(player.getX() + 2, player.getY(), player.getZ());
         spider.setHealth(1);
         tickUntil(3, () -> !spider.hasEffect(MobEffects.WITHER));
-        tickUntil(80, () -> spider.distanceTo(player) > 9);
+        tickUntil(80, () -> spider.distanceTo(player) > 15);
     }
 
     @Test
     void zombieVillagerWearsAHelmetWithEmptyHands() {
         ZombieVillager zv = unjoined(EntityTypes.ZOMBIE_VILLAGER, 20, 0, 0);
-        zv.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
+        zv.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_AXE));
         level.addFreshEntity(zv);
         assertTrue(zv.getItemBySlot(EquipmentSlot.HEAD).is(Items.LEATHER_HELMET));
         assertTrue(zv.getItemBySlot(EquipmentSlot.MAINHAND).isEmpty());
@@ -133,14 +133,14 @@ class NetherAndSnifferTest extends ModTestBase {
     void blazeBuildsAHumanFarmAroundThePlayer() {
         Blaze blaze = spawn(EntityTypes.BLAZE, 3, 0, 0);
         BlockPos c = blaze.blockPosition().offset(-3, 0, -3);
-        level.setBlock(c.offset(4, 3, 4), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(c.offset(4, 3, 4), Blocks.DIRT.defaultBlockState(), 3);
         level.setBlock(c.offset(6, -1, 6), Blocks.LAVA.defaultBlockState(), 3);
         level.setBlock(c.offset(0, 2, 0), Blocks.BEDROCK.defaultBlockState(), 3);
         tickUntil(4, () -> player.hasEffect(ModEffects.NON_TOUCHABLE));
         assertTrue(level.getBlockState(c).is(Blocks.CAMPFIRE));
-        assertTrue(level.getBlockState(c.west(2)).is(Blocks.CHEST) && level.getBlockState(c.east()).is(Blocks.HOPPER));
+        assertTrue(level.getBlockState(c.west().west()).is(Blocks.CHEST) && level.getBlockState(c.east()).is(Blocks.HOPPER));
         assertTrue(level.getBlockState(c.offset(1, 3, -1)).is(Blocks.GLASS) && level.getBlockState(c.above(6)).is(Blocks.GLASS));
-        assertTrue(ModEvents.mobPlacedBlocks.containsAll(java.util.List.of(c, c.east(2), c.above(6), c.offset(-1, 1, 0))));
+        assertTrue(ModEvents.mobPlacedBlocks.containsAll(java.util.List.of(c, c.east().east(), c.above(6), c.offset(-1, 1, 0))));
         assertTrue(level.getBlockState(c.offset(4, 3, 4)).isAir() && level.getBlockState(c.offset(6, -1, 6)).isAir());
         assertTrue(level.getBlockState(c.above(2)).is(Blocks.BEDROCK));
         assertTrue(level.getAllEntities().stream().noneMatch(e -> e instanceof ItemEntity));
