@@ -162,7 +162,7 @@ class IllagersTest extends ModTestBase {
         float before = warden.getHealth();
         tickUntil(200, () -> level.getBlockState(behind).is(Blocks.OBSIDIAN));
         assertTrue(ModEvents.mobPlacedBlocks.contains(behind));
-        assertTrue(warden.distanceTo(player) < 6);
+        assertTrue(warden.distanceTo(player) < 7, "within 6, then knocked back by the blast");
         assertTrue(player.getHealth() < player.getMaxHealth(), "the crystal blew up");
         assertEquals(before, warden.getHealth());
         assertTrue(level.getEntitiesOfClass(ItemEntity.class, player.getBoundingBox().inflate(10)).isEmpty(), "no drops");
