@@ -20,6 +20,8 @@ import net.minecraft.world.entity.monster.Ghast;
 import net.minecraft.world.entity.projectile.hurtingprojectile.LargeFireball;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
@@ -82,7 +84,7 @@ class GhastTest extends ModTestBase {
     void rightClickMountsOnlyAFreeGhast() {
         Ghast g = spawn(EntityTypes.GHAST, 0, 2, 3);
         assertFalse(g.isNoGravity());
-        assertTrue(player.interactOn(g, InteractionHand.MAIN_HAND) != null);
+        assertTrue(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, g)).isCanceled());
         assertSame(g, player.getVehicle());
         assertTrue(g.isNoGravity());
         assertSame(player, g.getControllingPassenger());
@@ -132,7 +134,9 @@ class GhastTest extends ModTestBase {
     @Test
     void dismountedGhastIsAStillPlatform() {
         Ghast g = mounted(5);
+        player.zza = 1;
         tick(5);
+        player.zza = 0;
         player.stopRiding();
         Vec3 at = g.position();
         float yaw = g.getYRot();
@@ -177,7 +181,7 @@ class GhastTest extends ModTestBase {
         both(mc, 60);
         pressG(mc);
         NetworkRegistry.handleServerbound(player, GhastFireballPayload.INSTANCE);
-        assertTrue(fireballs().stream().allMatch(f -> f.getOwner() == g) && fireballs().size() <= 1, "on foot nothing fires");
+        assertTrue(fireballs().isEmpty(), "on foot nothing fires");
     }
 
     @Test
