@@ -92,10 +92,10 @@ class CreakingAndDragonTest extends ModTestBase {
         Creaking c = creaking(5);
         tickUntil(4, this::frozen);
         tickUntil(60, () -> !frozen());
-        tick(35);
-        assertFalse(frozen(), "still resting");
         assertEquals(75.0F, c.getXRot());
-        tickUntil(10, () -> { c.setXRot(0); return frozen(); });
+        long released = level.getGameTime();
+        tickUntil(50, () -> { c.setXRot(0); return frozen(); });
+        assertTrue(level.getGameTime() - released >= 38, "rests 40 ticks");
     }
 
     @Test
@@ -155,11 +155,12 @@ class CreakingAndDragonTest extends ModTestBase {
         tickUntil(420, () -> display() != null);
         assertTrue(level.getGameTime() - start >= 399, "20 s after arriving");
         Display.ItemDisplay d = display();
-        assertTrue(d.getItemStack().getHoverName().getString().endsWith("Bed"), d.getItemStack().getHoverName().getString());
+        assertTrue(d.getItemStack().getHoverName().getString().endsWith("Bed"));
         assertEquals(2, d.getPosRotInterpolationDuration());
         assertEquals(dragon.head.getY() + 1, d.getY(), 1e-6);
+        Vec3 from = d.position();
         tick(3);
-        assertTrue(d.position().distanceTo(player.position()) < new Vec3(dragon.head.getX(), dragon.head.getY(), dragon.head.getZ()).distanceTo(player.position()));
+        assertTrue(d.position().distanceTo(player.position()) < from.distanceTo(player.position()), "flies to the player");
     }
 
     @Test
@@ -167,7 +168,6 @@ class CreakingAndDragonTest extends ModTestBase {
         AtomicReference<DamageSource> hit = new AtomicReference<>();
         NeoForge.EVENT_BUS.addListener(LivingDamageEvent.Post.class, e -> { if (e.getEntity() == player) hit.set(e.getSource()); });
         BlockPos head = landBed();
-        assertTrue(level.getBlockState(head.below()).isFaceSturdy(level, head.below(), net.minecraft.core.Direction.UP));
         tickUntil(15, () -> bedHead() == null);
         assertEquals(14.0F, player.getHealth());
         assertTrue(hit.get().is(ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.fromNamespaceAndPath("revmobs", "dragon_bed"))));
@@ -177,16 +177,30 @@ class CreakingAndDragonTest extends ModTestBase {
         assertTrue(RevMobsUtil.isMobTypeOnCooldown("ender_dragon", level));
     }
 
-    @Test
-    void removedDisplayIsADudAndRetriesSooner() {
-        toEndWithDragon();
-        tickUntil(420, () -> display() != null);
-        display().discard();
-        tick(1);
+    private void fill(net.minecraft.world.level.block.Block b) {
+        for (int x = -4; x <= 4; x++) for (int z = -4; z <= 4; z++) for (int y = -60; y <= -59; y++)
+            level.setBlock(player.blockPosition().offset(x, y + 60, z), b.defaultBlockState(), 3);
+    }
+
+    private void assertRetryAfterDud() {
         long dud = level.getGameTime();
         tickUntil(220, () -> display() != null);
         assertTrue(level.getGameTime() - dud >= 199, "retry after 200 ticks");
+    }
+
+    @Test
+    void noSpotOrLostDisplayIsADudRetriedSooner() {
+        toEndWithDragon();
+        tickUntil(420, () -> display() != null);
+        fill(Blocks.DIRT);
+        tickUntil(50, () -> display() == null);
+        fill(Blocks.AIR);
+        assertRetryAfterDud();
+        display().discard();
+        tick(1);
+        assertRetryAfterDud();
         assertEquals(20.0F, player.getHealth());
+        assertNull(bedHead());
     }
 
     @Test
