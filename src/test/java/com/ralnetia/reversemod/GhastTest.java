@@ -36,6 +36,12 @@ class GhastTest extends ModTestBase {
         return g;
     }
 
+    private Minecraft client() {
+        GhastHudOverlay.lastFireTick = -1000;
+        while (GhastKeyBindings.FIREBALL_KEY.consumeClick()) {}
+        return Minecraft.start(server, player);
+    }
+
     private void both(Minecraft mc, int n) {
         for (int i = 0; i < n; i++) {
             server.tickServer();
@@ -156,8 +162,7 @@ class GhastTest extends ModTestBase {
 
     @Test
     void fireballKeyShootsFromGhast() {
-        GhastHudOverlay.lastFireTick = -1000;
-        Minecraft mc = Minecraft.start(server, player);
+        Minecraft mc = client();
         Ghast g = mounted(10);
         player.setXRot(30);
         both(mc, 1);
@@ -186,8 +191,7 @@ class GhastTest extends ModTestBase {
 
     @Test
     void hudShowsFireballSlotWhileRiding() throws Exception {
-        GhastHudOverlay.lastFireTick = -1000;
-        Minecraft mc = Minecraft.start(server, player);
+        Minecraft mc = client();
         int x = Minecraft.GUI_WIDTH / 2 + 103, y = Minecraft.GUI_HEIGHT - 23;
         assertNotEquals(0xFFE6B422, mc.renderFrame().getRGB(x, y));
         mounted(10);

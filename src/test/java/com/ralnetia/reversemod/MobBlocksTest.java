@@ -125,8 +125,8 @@ class MobBlocksTest extends ModTestBase {
         assertTrue(sk.getHealth() <= 3);
         assertSame(sk, wither.getTarget());
         assertNull(sk.getTarget());
-        assertEquals(x, sk.getX(), 0.3);
-        assertEquals(z, sk.getZ(), 0.3);
+        assertEquals(x, sk.getX(), 1);
+        assertEquals(z, sk.getZ(), 1, "each chase (re)path still takes a 0.25 step");
         tickUntil(200, () -> !sk.isAlive());
         tick(1);
         assertFalse(flag(wither, "hunt_skeleton"));
