@@ -78,10 +78,13 @@ public class MinecraftServer {
         for (int i = 0; i < n; i++) tickServer();
     }
 
-    /** Saves every dirty saved data, then posts ServerStoppedEvent. */
+    /** Saves every level's blocks and dirty saved data, then posts ServerStoppedEvent. */
     public void stop() {
         if (!running) return;
-        for (ServerLevel level : levels.values()) level.getDataStorage().saveAndJoin();
+        for (ServerLevel level : levels.values()) {
+            level.saveBlocks();
+            level.getDataStorage().saveAndJoin();
+        }
         running = false;
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }

@@ -215,7 +215,7 @@ class CreakingAndDragonTest extends ModTestBase {
     }
 
     @Test
-    void leavingTheEndOrSpectatingCancelsTheBed() {
+    void leavingTheEndDyingOrSpectatingCancelsTheBed() {
         toEndWithDragon();
         tickUntil(420, () -> display() != null);
         Display.ItemDisplay d = display();
@@ -228,6 +228,11 @@ class CreakingAndDragonTest extends ModTestBase {
         ServerLevel end = level;
         end.removeEntity(player);
         server.overworld().addFreshEntity(player);
+        tick(1);
+        assertFalse(end.getBlockState(head).getBlock() instanceof BedBlock);
+        level = server.overworld();
+        head = landBed();
+        player.kill(level);
         tick(1);
         assertFalse(end.getBlockState(head).getBlock() instanceof BedBlock);
     }

@@ -5,11 +5,7 @@ import com.ralnetia.reversemod.client.GhastKeyBindings;
 import com.ralnetia.reversemod.network.GhastFireballPayload;
 import com.ralnetia.reversemod.util.RevmobsGhastPlatform;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -190,7 +186,7 @@ class GhastTest extends ModTestBase {
     }
 
     @Test
-    void hudShowsFireballSlotWhileRiding() throws Exception {
+    void hudShowsFireballSlotWhileRiding() {
         Minecraft mc = client();
         int x = Minecraft.GUI_WIDTH / 2 + 103, y = Minecraft.GUI_HEIGHT - 23;
         assertNotEquals(0xFFE6B422, mc.renderFrame().getRGB(x, y));
@@ -199,8 +195,6 @@ class GhastTest extends ModTestBase {
         assertEquals(0xFFE6B422, mc.renderFrame().getRGB(x, y), "gold when ready");
         pressG(mc);
         both(mc, 5);
-        BufferedImage frame = mc.renderFrame();
-        ImageIO.write(frame, "png", new File("/tmp/ghast_hud.png"));
-        assertEquals(0xFF6E6E6E, frame.getRGB(x, y), "grey on cooldown");
+        assertEquals(0xFF6E6E6E, mc.renderFrame().getRGB(x, y), "grey on cooldown");
     }
 }

@@ -163,10 +163,12 @@ class MobBlocksTest extends ModTestBase {
     void pushedMobBlockStaysTracked() {
         BlockPos piston = put(4, 3, Blocks.STICKY_PISTON, false);
         level.setBlock(piston, Blocks.STICKY_PISTON.defaultBlockState().setValue(PistonBaseBlock.FACING, Direction.EAST), 3);
-        BlockPos pushed = put(5, 3, Blocks.OAK_PLANKS, true);
+        BlockPos pushed = put(5, 3, Blocks.OAK_PLANKS, true), pumpkin = put(6, 3, Blocks.CARVED_PUMPKIN, false);
         assertTrue(level.movePiston(piston, true));
         assertTrue(level.getBlockState(pushed.east()).is(Blocks.OAK_PLANKS));
         assertTrue(ModEvents.mobPlacedBlocks.contains(pushed.east()));
+        level.playerBreakBlock(player, pumpkin.east());
+        assertEquals(1, items(Blocks.CARVED_PUMPKIN).size());
     }
 
     @Test
@@ -199,5 +201,10 @@ class MobBlocksTest extends ModTestBase {
         server = new MinecraftServer(worldDir);
         server.start();
         assertEquals(Set.of(a, b), Set.copyOf(ModEvents.mobPlacedBlocks));
+        level = server.overworld();
+        assertTrue(level.getBlockState(a).is(Blocks.OAK_PLANKS));
+        level.playerBreakBlock(server.addNewPlayer("Player"), a);
+        assertTrue(level.getBlockState(a).isAir());
+        assertTrue(items(Blocks.OAK_PLANKS).isEmpty());
     }
 }

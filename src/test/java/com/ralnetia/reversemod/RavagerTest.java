@@ -6,9 +6,6 @@ import com.ralnetia.reversemod.network.RavagerDashPayload;
 import com.ralnetia.reversemod.util.RevmobsDashable;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -145,14 +142,15 @@ class RavagerTest extends ModTestBase {
         ModEvents.mobPlacedBlocks.add(planks);
         Zombie z = spawn(EntityTypes.ZOMBIE, 0, 0, 6);
         z.setNoAi(true);
+        z.setNoGravity(true);
         NetworkRegistry.handleServerbound(player, new RavagerDashPayload(400));
-        assertTrue(((RevmobsDashable) r).revmobs$isDashing());
-        tick(1);
+        int dashTicks = 0;
+        for (; ((RevmobsDashable) r).revmobs$isDashing() && dashTicks < 30; dashTicks++) tick(1);
+        assertEquals(22, dashTicks);
         assertTrue(level.getBlockState(planks).isAir());
         assertFalse(ModEvents.mobPlacedBlocks.contains(planks));
         assertTrue(level.getBlockState(obsidian).is(Blocks.OBSIDIAN));
         assertTrue(level.getBlockState(water).is(Blocks.WATER));
-        tickUntil(30, () -> !((RevmobsDashable) r).revmobs$isDashing());
         assertEquals(z.getMaxHealth() - 12, z.getHealth(), 0.01);
         assertEquals(player.getMaxHealth(), player.getHealth());
         NetworkRegistry.handleServerbound(player, new RavagerDashPayload(0));
@@ -167,7 +165,6 @@ class RavagerTest extends ModTestBase {
 
     private int slotBorder(Minecraft mc) throws Exception {
         BufferedImage frame = mc.renderFrame();
-        if (GhastKeyBindings.FIREBALL_KEY.isDown()) ImageIO.write(frame, "png", new File("/tmp/ravager-hud.png"));
         return frame.getRGB(Minecraft.GUI_WIDTH / 2 + 103, Minecraft.GUI_HEIGHT - 23);
     }
 

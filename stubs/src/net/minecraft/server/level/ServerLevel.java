@@ -1,6 +1,9 @@
 // Stand-in for Minecraft: a server-side level: ticks its entities, runs explosions, pistons, block breaking, saved data.
 package net.minecraft.server.level;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,6 +21,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ExplosionDamageCalculator;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerExplosion;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.piston.PistonBaseBlock;
 import net.minecraft.world.level.block.piston.PistonHeadBlock;
@@ -34,6 +38,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
+    private final Path blocksFile;
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private final Map<BlockPos, Integer> tntFuses = new HashMap<>();
 
@@ -41,6 +46,30 @@ public class ServerLevel extends Level {
         super(server, dimension, false);
         this.server = server;
         this.dataStorage = new DimensionDataStorage(dataDir);
+        this.blocksFile = dataDir.resolveSibling("blocks.txt");
+        if (Files.exists(blocksFile)) {
+            try {
+                for (String line : Files.readAllLines(blocksFile)) {
+                    String[] f = line.split(" ", 4);
+                    BlockPos pos = new BlockPos(Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]));
+                    setBlock(pos, Block.parseState(f[3]), UPDATE_KNOWN_SHAPE);
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException("Cannot read blocks " + blocksFile, e);
+            }
+        }
+    }
+
+    /** Writes each placed or changed block as a line "x y z state", read back when the level is created again. */
+    public void saveBlocks() {
+        List<String> lines = new ArrayList<>();
+        blocks.forEach((pos, state) -> lines.add(pos.getX() + " " + pos.getY() + " " + pos.getZ() + " " + state));
+        try {
+            Files.createDirectories(blocksFile.getParent());
+            Files.write(blocksFile, lines);
+        } catch (IOException e) {
+            throw new UncheckedIOException("Cannot write blocks " + blocksFile, e);
+        }
     }
 
     @Override

@@ -21,6 +21,15 @@ public class ServerPlayer extends Player {
 
     public MinecraftServer getServer() { return server; }
 
+    /** A dead server player respawns in the overworld, whichever level it died in. */
+    @Override
+    protected void onDeathRemoval() {
+        super.onDeathRemoval();
+        if (level() == server.overworld()) return;
+        level().removeEntity(this);
+        server.overworld().addFreshEntity(this);
+    }
+
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(server, level(), this, getScoreboardName());
     }

@@ -59,7 +59,7 @@ public class Level implements LevelAccessor {
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
     private final DamageSources damageSources = new DamageSources();
-    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     protected long gameTime;

@@ -662,14 +662,17 @@ public class ModEvents2 {
         // On retraction the blocks travel against the piston's facing.
         Direction moveDir = extend ? event.getDirection() : event.getDirection().getOpposite();
 
+        List<BlockPos> newPositions = new java.util.ArrayList<>();
         for (BlockPos moved : resolver.getToPush()) {
             if (ModEvents.mobPlacedBlocks.contains(moved)) {
                 // The destination is recorded so a pushed mob block is still protected at its new
                 // place.
                 BlockPos newPos = moved.relative(moveDir).immutable();
-                ModEvents.mobPlacedBlocks.add(newPos);
+                newPositions.add(newPos);
             }
         }
+        // Added after the loop so a later block in the list does not find its position tracked.
+        ModEvents.mobPlacedBlocks.addAll(newPositions);
     }
 
     @SubscribeEvent

@@ -96,7 +96,8 @@ public abstract class RavagerMixin extends Mob implements PlayerRideableJumping,
         // During a dash, this early return skips steering, jumping, landing damping and the air
         // speed cap.
         if (revmobs_dashTicks > 0) {
-            revmobs_dashTicks--;
+            // The server counts the dash down in its aiStep hook.
+            if (level().isClientSide()) revmobs_dashTicks--;
             Vec3 fwd = Vec3.directionFromRotation(0, getYRot());
             Vec3 dm = getDeltaMovement();
             // 冲刺时只施加水平速度，空中维持/减缓下落

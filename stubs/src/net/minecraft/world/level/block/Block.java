@@ -75,6 +75,8 @@ public class Block implements ItemLike {
         }
     }
 
+    private static final Map<Identifier, Block> BY_ID = new HashMap<>();
+
     private final Identifier id;
     private final Settings settings;
     private final List<Property<?>> properties;
@@ -88,6 +90,26 @@ public class Block implements ItemLike {
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
         for (Property<?> p : properties) values.put(p, p.getPossibleValues().get(0));
         this.defaultState = new BlockState(this, values);
+        BY_ID.put(id, this);
+    }
+
+    /** Reads back a state as BlockState.toString writes it, e.g. "minecraft:sticky_piston[extended=true,facing=east]". */
+    public static BlockState parseState(String text) {
+        String[] parts = text.split("[\\[\\],=]");
+        BlockState state = BY_ID.getOrDefault(Identifier.parse(parts[0]), Blocks.AIR).defaultBlockState();
+        for (int i = 1; i + 1 < parts.length; i += 2) {
+            for (Property<?> p : state.getBlock().getProperties()) {
+                if (p.getName().equals(parts[i])) state = withValue(state, p, parts[i + 1]);
+            }
+        }
+        return state;
+    }
+
+    private static <T extends Comparable<T>> BlockState withValue(BlockState state, Property<T> property, String text) {
+        for (T value : property.getPossibleValues()) {
+            if (String.valueOf(value).toLowerCase().equals(text)) return state.setValue(property, value);
+        }
+        return state;
     }
 
     protected final void registerDefaultState(BlockState state) {
