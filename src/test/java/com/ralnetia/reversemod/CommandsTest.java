@@ -24,6 +24,7 @@ class CommandsTest extends ModTestBase {
             }
         };
         server.getPlayerList().addPlayer(p);
+        p.setPermissionLevel(2);
         return p;
     }
 
@@ -79,5 +80,18 @@ class CommandsTest extends ModTestBase {
         assertTrue(mine.get(0).contains("less than 1"), mine.toString());
         assertFalse(player.hasEffect(ModEffects.NON_TOUCHABLE));
         assertTrue(player.getPersistentData().getBoolean("revmobs_pig_riding").orElseThrow());
+    }
+
+    @Test
+    void nonOperatorsAreRefused() {
+        List<String> mine = new ArrayList<>();
+        ServerPlayer guest = listener("Guest", mine);
+        guest.setPermissionLevel(0);
+        player.addEffect(new MobEffectInstance(ModEffects.NON_TOUCHABLE, 400));
+        assertEquals(0, run(guest.createCommandSourceStack(), "/revmobs clearprotection Player"));
+        assertEquals(0, run(guest.createCommandSourceStack(), "/revmobs effect Guest 9999"));
+        assertTrue(player.hasEffect(ModEffects.NON_TOUCHABLE));
+        assertFalse(guest.hasEffect(ModEffects.NON_TOUCHABLE));
+        assertTrue(mine.get(0).contains("Unknown or incomplete command"), mine.toString());
     }
 }

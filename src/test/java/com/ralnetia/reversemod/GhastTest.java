@@ -18,6 +18,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
@@ -38,10 +39,13 @@ class GhastTest extends ModTestBase {
         return Minecraft.start(server, player);
     }
 
+    /** Also ticks another player in the client's view, as a multiplayer client does. */
     private void both(Minecraft mc, int n) {
+        net.minecraft.world.entity.player.Player remote = new net.minecraft.world.entity.player.Player(mc.level, "Remote");
         for (int i = 0; i < n; i++) {
             server.tickServer();
             mc.tick();
+            NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(remote));
         }
     }
 
@@ -178,6 +182,11 @@ class GhastTest extends ModTestBase {
         both(mc, 50);
         pressG(mc);
         assertEquals(1, fireballs().size());
+        mc = Minecraft.start(server, player);
+        both(mc, 50);
+        int before = fireballs().size();
+        pressG(mc);
+        assertEquals(before + 1, fireballs().size(), "a respawned client player's tick count starts over; the cooldown does not");
         player.stopRiding();
         both(mc, 60);
         pressG(mc);

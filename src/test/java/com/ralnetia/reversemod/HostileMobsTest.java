@@ -77,7 +77,7 @@ class HostileMobsTest extends ModTestBase {
 
     @Test
     void nearCreepersFleeWhileThePlayersFuseBurnsToANoDropBlast() {
-        tick(30);
+        server.addNewPlayer("Far").setPos(60.5, -60, 0.5);
         Creeper runner = spawn(EntityTypes.CREEPER, 5, 0, 0);
         runner.setTarget(player);
         tick(1);

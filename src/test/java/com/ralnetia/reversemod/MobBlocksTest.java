@@ -105,6 +105,16 @@ class MobBlocksTest extends ModTestBase {
     }
 
     @Test
+    void ritualLeavesBlocksItCouldNotReplace() {
+        WitherSkeleton sk = hitSkeleton(1);
+        List<BlockPos> ring = new ArrayList<>();
+        for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++) if (x != 0 || z != 0) ring.add(sk.blockPosition().offset(x, 1, z));
+        ring.forEach(p -> level.setBlock(p, Blocks.OBSIDIAN.defaultBlockState(), 3));
+        tickUntil(300, () -> flag(sk, "wither_ritual_done"));
+        assertTrue(ring.stream().allMatch(p -> level.getBlockState(p).is(Blocks.OBSIDIAN)));
+    }
+
+    @Test
     void ritualBlocksCannotBeBrokenWhileBuilding() {
         WitherSkeleton sk = hitSkeleton(1);
         tickUntil(100, () -> !ritualBlocks(sk).isEmpty());

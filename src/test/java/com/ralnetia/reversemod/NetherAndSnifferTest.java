@@ -2,6 +2,7 @@ package com.ralnetia.reversemod;
 
 import com.ralnetia.reversemod.effects.ModEffects;
 import com.ralnetia.reversemod.events.ModEvents;
+import com.ralnetia.reversemod.util.ExclusiveGoal;
 import com.ralnetia.reversemod.util.RevMobsUtil;
 
 import net.minecraft.core.BlockPos;
@@ -114,6 +115,27 @@ class NetherAndSnifferTest extends ModTestBase {
         assertEquals(1, player.getEffect(MobEffects.REGENERATION).getAmplifier());
         assertFalse(ModEvents.boatLockTimers.containsKey(player.getUUID()));
         assertTrue(RevMobsUtil.isMobTypeOnCooldown("zombie_villager", level));
+    }
+
+    @Test
+    void zombieVillagerFollowsARiderAndLetsGoOutOfRange() {
+        Boat own = new Boat(EntityTypes.OAK_BOAT, level, () -> Items.OAK_BOAT);
+        own.setPos(player.getX(), player.getY(), player.getZ());
+        level.addFreshEntity(own);
+        player.startRiding(own);
+        ZombieVillager zv = spawn(EntityTypes.ZOMBIE_VILLAGER, 8, 0, 0);
+        tickUntil(200, () -> zv.distanceTo(player) < 3);
+        tick(10);
+        zv.setPos(player.getX() + 8, zv.getY(), player.getZ());
+        tickUntil(200, () -> zv.distanceTo(player) < 3);
+        player.stopRiding();
+        tickUntil(20, () -> player.getVehicle() instanceof Boat b && b != own);
+        zv.setPos(player.getX() + 30, zv.getY(), player.getZ());
+        tickUntil(6, () -> !hasGoalRunning(zv));
+    }
+
+    private boolean hasGoalRunning(Mob mob) {
+        return mob.goalSelector.getAvailableGoals().stream().anyMatch(g -> g.isRunning() && g.getGoal() instanceof ExclusiveGoal);
     }
 
     @Test

@@ -145,6 +145,16 @@ class PigAndFishTest extends ModTestBase {
     }
 
     @Test
+    void castEndsWhenThePlayerLeaves() {
+        spawn(EntityTypes.COD, 5, 0, 0);
+        tick(2);
+        ArmorStand rod = stands().get(0);
+        player.teleportTo(40.5, -60, 0.5);
+        tick(6);
+        assertTrue(rod.isRemoved());
+    }
+
+    @Test
     void threeFishFishThePlayer() {
         for (int i = 0; i < 4; i++) spawn(EntityTypes.COD, i < 2 ? 5 - 10 * i : 0, 0, i < 2 ? 0 : 15 - 10 * i);
         tick(2);

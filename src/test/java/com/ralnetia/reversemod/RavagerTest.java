@@ -18,9 +18,12 @@ import net.minecraft.world.entity.animal.cow.Cow;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Ravager;
 import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
@@ -107,15 +110,16 @@ class RavagerTest extends ModTestBase {
     }
 
     private Minecraft client() {
-        Minecraft mc = Minecraft.start(server, player);
-        mc.player.tickCount = (int) level.getGameTime();
-        return mc;
+        return Minecraft.start(server, player);
     }
 
+    /** Also ticks another player in the client's view, as a multiplayer client does. */
     private void clientTicks(Minecraft mc, int n) {
+        Player remote = new Player(mc.level, "Remote");
         for (int i = 0; i < n; i++) {
             server.tickServer();
             mc.tick();
+            NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(remote));
         }
     }
 
@@ -182,6 +186,9 @@ class RavagerTest extends ModTestBase {
         GhastKeyBindings.FIREBALL_KEY.setDown(false);
         clientTicks(mc, 2);
         assertEquals(0xFF6E6E6E, slotBorder(mc));
+        mc = client();
+        clientTicks(mc, 60);
+        assertEquals(0xFFE6B422, slotBorder(mc), "a respawned client player's tick count starts over; the cooldown does not");
     }
 
     @Test

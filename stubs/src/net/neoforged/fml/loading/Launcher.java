@@ -37,6 +37,7 @@ public final class Launcher {
         MinecraftServer server = new MinecraftServer(world != null ? world : Files.createTempDirectory("revmobs-world"));
         server.start();
         ServerPlayer player = server.addNewPlayer("Player");
+        player.setPermissionLevel(4); // the host of a world with cheats on, so operator commands run
         ServerLevel level = server.overworld();
         if (client) Minecraft.start(server, player);
         int spawned = 0;

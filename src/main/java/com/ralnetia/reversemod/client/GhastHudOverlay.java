@@ -28,7 +28,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 @EventBusSubscriber(modid = ReverseMod.MOD_ID, value = Dist.CLIENT)
 public class GhastHudOverlay {
 
-    /** Player tick at which a fireball was last fired (for HUD cooldown display). */
+    /** Game time at which a fireball was last fired (for HUD cooldown display). */
     public static long lastFireTick = -1000L;
     /**
      * Shared by the send gate and the HUD. 50 ticks is 2.5 s at 20 ticks per second. Because
@@ -44,9 +44,9 @@ public class GhastHudOverlay {
 
     @SubscribeEvent
     public static void onClientTick(PlayerTickEvent.Post event) {
-        // PlayerTickEvent fires on both logical sides; key handling belongs only to the client
-        // world.
-        if (!event.getEntity().level().isClientSide()) return;
+        // PlayerTickEvent fires on both logical sides and, on the client, for every player in view;
+        // key handling belongs only to the local player.
+        if (!event.getEntity().level().isClientSide() || event.getEntity() != Minecraft.getInstance().player) return;
         net.minecraft.world.entity.player.Player player = event.getEntity();
 
         // ── Ghast vehicle checks ──────────────────────────────────────────────
@@ -65,8 +65,9 @@ public class GhastHudOverlay {
         // ── Fireball cooldown gate (enforced client-side to avoid spamming server) ──
         // Presses during the cooldown are dropped.
         if (GhastKeyBindings.FIREBALL_KEY.consumeClick()) {
-            // The cooldown is measured in this player's tickCount, the same clock the HUD reads.
-            long currentTick = player.tickCount;
+            // The cooldown is measured in the level's game time, the same clock the HUD reads; it
+            // goes on through respawns, unlike the player's tickCount.
+            long currentTick = player.level().getGameTime();
             if (currentTick - lastFireTick >= COOLDOWN_TICKS) {
                 // Stamped before sending so the HUD shows the cooldown on this same tick.
                 lastFireTick = currentTick;
@@ -107,8 +108,8 @@ public class GhastHudOverlay {
         // Leaves 1 px for the outer dark frame at the bottom. For sh=240, slotY=217.
         final int slotY = sh - SLOT - 1;
 
-        // Right after loading, elapsed is about 1000, so the slot shows as ready.
-        long elapsed  = player.tickCount - lastFireTick;
+        // Right after loading, elapsed is at least 1000, so the slot shows as ready.
+        long elapsed  = player.level().getGameTime() - lastFireTick;
         boolean ready = elapsed >= COOLDOWN_TICKS;
 
         // Slot border — gold when ready, gray on cooldown

@@ -72,8 +72,9 @@ public class RavagerDashHud {
 
     @SubscribeEvent
     public static void onClientTick(PlayerTickEvent.Post event) {
-        // The tick event fires on both sides; this state is client-only.
-        if (!event.getEntity().level().isClientSide()) return;
+        // The tick event fires on both sides and, on the client, for every player in view; this
+        // state is the local player's only.
+        if (!event.getEntity().level().isClientSide() || event.getEntity() != Minecraft.getInstance().player) return;
 
         var player = event.getEntity();
 
@@ -98,7 +99,7 @@ public class RavagerDashHud {
         boolean keyDown = mc.gui.screen() == null && GhastKeyBindings.FIREBALL_KEY.isDown();
         // Both the cooldown must be over and the previous dash finished; a dash can outlast the
         // 60-tick cooldown.
-        boolean ready   = player.tickCount - lastDashTick >= COOLDOWN_TICKS
+        boolean ready   = player.level().getGameTime() - lastDashTick >= COOLDOWN_TICKS
                          && !((RevmobsDashable) ravager).revmobs$isDashing();
 
         if (keyDown) {
@@ -133,7 +134,7 @@ public class RavagerDashHud {
                               Ravager ravager, int chargeTicks) {
         holding   = false;
         holdTicks = 0;
-        lastDashTick = player.tickCount;
+        lastDashTick = player.level().getGameTime();
         // Start the dash locally right away, then tell the server
         ((RevmobsDashable) ravager).revmobs$startDash(chargeTicks / (float) MAX_CHARGE_TICKS);
         ClientPacketDistributor.sendToServer(new RavagerDashPayload(chargeTicks));
@@ -160,7 +161,7 @@ public class RavagerDashHud {
         final int slotY = sh - SLOT - 1;
 
         // ── state ─────────────────────────────────────────────────────────────
-        long    elapsed      = player.tickCount - lastDashTick;
+        long    elapsed      = player.level().getGameTime() - lastDashTick;
         boolean isDashing    = ((RevmobsDashable) ravager).revmobs$isDashing();
         boolean onCooldown   = elapsed < COOLDOWN_TICKS;
         boolean ready        = !onCooldown && !isDashing;

@@ -29,6 +29,7 @@ public class ModCommands {
         // EntityArgument.player() rejects selectors that match several players.
         dispatcher.register(
             Commands.literal("revmobs")
+                .requires(source -> source.hasPermission(2))
                 .then(Commands.literal("clearprotection")
                     .then(Commands.argument("player", EntityArgument.player())
                         .executes(context -> {

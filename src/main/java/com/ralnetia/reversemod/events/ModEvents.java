@@ -106,7 +106,7 @@ public class ModEvents {
      * Player UUID to the game time until which leaving a boat is refused. onEntityMount reads it
      * and drops expired entries.
      */
-    public static final Map<UUID, Long> boatLockTimers = new HashMap<>();
+    public static final Map<UUID, Long> boatLockTimers = new ConcurrentHashMap<>();
     private static final Map<UUID, Long> villagerPlayerCooldowns = new HashMap<>();
     private static final Map<UUID, Long> cowPlayerCooldowns = new HashMap<>();
     /**
@@ -116,16 +116,15 @@ public class ModEvents {
     private static final Map<UUID, Long> shieldDisabledUntil = new HashMap<>();
 
     /**
-     * The fields are static, so one fuse counter and one primed flag serve every player whose tick
-     * runs.
+     * Keyed by player UUID, so each player has their own fuse counter and primed flag.
      */
-    private static int playerFuseTime = 0;
+    private static final Map<UUID, Integer> playerFuseTimes = new HashMap<>();
     /**
      * The fuse climbs one step per player tick while a creeper is within 4 blocks, so 30 steps is
      * 1.5 seconds before the blast. Smoke every 5 steps gives six puffs.
      */
     private static final int MAX_FUSE = 30;
-    private static boolean hasPrimed = false;
+    private static final Set<UUID> primedPlayers = new HashSet<>();
 
     @SubscribeEvent
     public static void onPlayerTick(PlayerTickEvent.Pre event) {
@@ -134,6 +133,8 @@ public class ModEvents {
 
         var player = event.getEntity();
         var level = player.level();
+        int playerFuseTime = playerFuseTimes.getOrDefault(player.getUUID(), 0);
+        boolean hasPrimed = primedPlayers.contains(player.getUUID());
 
         // Buscar Creepers perto do player (Hitbox 6.0 para começar a fugir)
         List<Creeper> creepers = level.getEntitiesOfClass(Creeper.class, player.getBoundingBox().inflate(6.0));
@@ -161,7 +162,7 @@ public class ModEvents {
 
                 // Fumo constante por cima da cabeça (Cada 5 ticks)
                 if (playerFuseTime % 5 == 0) {
-                    level.addParticle(ParticleTypes.LARGE_SMOKE, player.getX(), player.getY() + 1.0, player.getZ(), 0.0, 0.0, 0.0);
+                    ((ServerLevel) level).sendParticles(ParticleTypes.LARGE_SMOKE, player.getX(), player.getY() + 1.0, player.getZ(), 1, 0.0, 0.0, 0.0, 0.0);
                 }
 
                 // Som de pavio aceso (uma vez)
@@ -205,6 +206,8 @@ public class ModEvents {
                 hasPrimed = false;
             }
         }
+        playerFuseTimes.put(player.getUUID(), playerFuseTime);
+        if (hasPrimed) primedPlayers.add(player.getUUID()); else primedPlayers.remove(player.getUUID());
     }
 
     /**
@@ -3454,7 +3457,7 @@ public class ModEvents {
 
         /**
          * Safety net for the lock: if the player has the ride modifier but no
-         * pig among its passengers, the modifier is removed.
+         * pig among its passengers or on its head, the modifier is removed.
          */
         static void ensureLockConsistent(Player player) {
             AttributeInstance speed = player.getAttribute(Attributes.MOVEMENT_SPEED);
@@ -3464,6 +3467,9 @@ public class ModEvents {
                 // One Pig passenger is enough to keep the lock.
                 if (passenger instanceof Pig) return; // legitimate head mount
             }
+            // A pig in follow mode sits on the head without being a passenger.
+            if (!player.level().getEntitiesOfClass(Pig.class, player.getBoundingBox().inflate(1.0),
+                    p -> p.getPersistentData().getBoolean("revmobs_pig_on_head").orElse(false)).isEmpty()) return;
             unlockPlayer(player); // no head pig: modifier leaked
         }
     }
@@ -3495,7 +3501,8 @@ public class ModEvents {
 
         @Override
         public boolean canContinueToUse() {
-            // A cast in progress keeps the goal running even if canUse would fail.
+            // A cast in progress keeps the goal running even if canUse would fail, until tick
+            // drops it when no player is left in range.
             return this.phase != 0 || this.canUse();
         }
 
@@ -3510,7 +3517,11 @@ public class ModEvents {
         @Override
         public void tick() {
             Player player = RevMobsUtil.getTargetablePlayer(this.fish, 15.0);
-            if (player == null) return;
+            if (player == null) {
+                // With no player in range a cast is dropped, so the goal ends and stop() cleans up.
+                this.phase = 0;
+                return;
+            }
 
             // In cooldown, the fish is free, it doesn't pursue you and doesn't show the rod
             if (this.cooldown > 0) {

@@ -373,8 +373,8 @@ public class ModEvents2 {
 
         @Override
         public boolean canContinueToUse() {
-            // Once a sequence has started it runs to the end even if the player leaves range or
-            // the cooldown is set.
+            // Once a sequence has started it runs to the end even if the cooldown is set; tick
+            // drops it when no player is left in range.
             return step != 0 || canUse();
         }
 
@@ -392,7 +392,11 @@ public class ModEvents2 {
         @Override
         public void tick() {
             Player player = RevMobsUtil.getTargetablePlayer(zombie, 15.0D);
-            if (player == null) return;
+            if (player == null) {
+                // With no player in range the sequence is dropped, so the goal can end.
+                step = 0;
+                return;
+            }
 
             // always look at 
             zombie.getLookControl().setLookAt(player);
@@ -431,6 +435,9 @@ public class ModEvents2 {
                         step = 2;
                         roofIndex = 0;
                         cooldown = 10;
+                    } else {
+                        // A rider gets no boat: the approach starts over, so the goal can end.
+                        step = 0;
                     }
                     break;
 
@@ -663,15 +670,18 @@ public class ModEvents2 {
         Direction moveDir = extend ? event.getDirection() : event.getDirection().getOpposite();
 
         List<BlockPos> newPositions = new java.util.ArrayList<>();
+        List<BlockPos> oldPositions = new java.util.ArrayList<>();
         for (BlockPos moved : resolver.getToPush()) {
             if (ModEvents.mobPlacedBlocks.contains(moved)) {
                 // The destination is recorded so a pushed mob block is still protected at its new
-                // place.
+                // place, and the spot it leaves is untracked.
                 BlockPos newPos = moved.relative(moveDir).immutable();
                 newPositions.add(newPos);
+                oldPositions.add(moved);
             }
         }
-        // Added after the loop so a later block in the list does not find its position tracked.
+        // Changed after the loop so a later block in the list does not find its position tracked.
+        ModEvents.mobPlacedBlocks.removeAll(oldPositions);
         ModEvents.mobPlacedBlocks.addAll(newPositions);
     }
 
@@ -861,14 +871,14 @@ public class ModEvents2 {
                         wither.getPersistentData().putBoolean("hunt_skeleton", true);
                         wither.setTarget(skeleton); 
 
-                        // remove structure
-                        level.removeBlock(buildPos, false); // base
-                        level.removeBlock(buildPos.above(), false); // head
-                        level.removeBlock(buildPos.above().relative(skeleton.getDirection().getCounterClockWise()), false); // left arm
-                        level.removeBlock(buildPos.above().relative(skeleton.getDirection().getClockWise()), false); // right arm
-                        level.removeBlock(buildPos.above(2), false); // head skull
-                        level.removeBlock(buildPos.above(2).relative(skeleton.getDirection().getCounterClockWise()), false); // left arm skull
-                        level.removeBlock(lastSkullPos, false); // right arm skull
+                        // remove structure: only the blocks the ritual placed, a spot it skipped keeps its block
+                        if (protectedRitualBlocks.contains(buildPos)) level.removeBlock(buildPos, false); // base
+                        if (protectedRitualBlocks.contains(buildPos.above())) level.removeBlock(buildPos.above(), false); // head
+                        if (protectedRitualBlocks.contains(buildPos.above().relative(skeleton.getDirection().getCounterClockWise()))) level.removeBlock(buildPos.above().relative(skeleton.getDirection().getCounterClockWise()), false); // left arm
+                        if (protectedRitualBlocks.contains(buildPos.above().relative(skeleton.getDirection().getClockWise()))) level.removeBlock(buildPos.above().relative(skeleton.getDirection().getClockWise()), false); // right arm
+                        if (protectedRitualBlocks.contains(buildPos.above(2))) level.removeBlock(buildPos.above(2), false); // head skull
+                        if (protectedRitualBlocks.contains(buildPos.above(2).relative(skeleton.getDirection().getCounterClockWise()))) level.removeBlock(buildPos.above(2).relative(skeleton.getDirection().getCounterClockWise()), false); // left arm skull
+                        if (protectedRitualBlocks.contains(lastSkullPos)) level.removeBlock(lastSkullPos, false); // right arm skull
                     }
                     
                     // unmark godmode

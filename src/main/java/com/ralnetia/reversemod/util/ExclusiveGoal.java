@@ -51,8 +51,8 @@ public class ExclusiveGoal extends Goal {
             claimedByMe = true;
             return true;
         }
-        // Release removes this mob from every key, not just this type and player.
-        if (!wasHolder) RevMobsUtil.releaseInteraction(mob);
+        // Release removes this mob from this type's keys only, so a slot of another type stays.
+        if (!wasHolder) RevMobsUtil.releaseInteraction(type, mob);
         return false;
     }
 
@@ -87,7 +87,7 @@ public class ExclusiveGoal extends Goal {
         // Only a slot won in canUse() triggers release.
         if (claimedByMe) {
             claimedByMe = false;
-            RevMobsUtil.releaseInteraction(mob);
+            RevMobsUtil.releaseInteraction(type, mob);
         }
     }
 

@@ -98,9 +98,11 @@ public class RevMobsUtil {
         return holders != null && holders.contains(mob);
     }
 
-    public static void releaseInteraction(Mob mob) {
-        // Removes the mob from all lists of all types and players; emptied lists stay in the map.
-        activeInteractors.values().forEach(holders -> holders.removeIf(m -> m == mob));
+    public static void releaseInteraction(String type, Mob mob) {
+        // Removes the mob from this type's lists for every player; emptied lists stay in the map.
+        activeInteractors.forEach((key, holders) -> {
+            if (key.startsWith(type + "@")) holders.removeIf(m -> m == mob);
+        });
     }
 
     // Limpa todas as vagas.

@@ -28,6 +28,7 @@ public class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private boolean spectator;
     private int jumpBarTicks;
+    private int permissionLevel;
 
     public Player(Level level, String name) {
         super(EntityTypes.PLAYER, level);
@@ -42,7 +43,9 @@ public class Player extends LivingEntity {
     @Override public boolean isSpectator() { return spectator; }
     public void setSpectator(boolean spectator) { this.spectator = spectator; }
     public boolean isCreative() { return false; }
-    public boolean hasPermissions(int level) { return true; }
+    /** An operator's permission level; 0 (not an operator) unless set. */
+    public boolean hasPermissions(int level) { return permissionLevel >= level; }
+    public void setPermissionLevel(int level) { this.permissionLevel = level; }
 
     public void sendSystemMessage(Component message) {
         if (!level().isClientSide()) MinecraftServer.report(name + " sees: " + message.getString());
