@@ -871,14 +871,14 @@ public class ModEvents2 {
                         wither.getPersistentData().putBoolean("hunt_skeleton", true);
                         wither.setTarget(skeleton); 
 
-                        // remove structure: only the blocks the ritual placed, a spot it skipped keeps its block
-                        if (protectedRitualBlocks.contains(buildPos)) level.removeBlock(buildPos, false); // base
-                        if (protectedRitualBlocks.contains(buildPos.above())) level.removeBlock(buildPos.above(), false); // head
-                        if (protectedRitualBlocks.contains(buildPos.above().relative(skeleton.getDirection().getCounterClockWise()))) level.removeBlock(buildPos.above().relative(skeleton.getDirection().getCounterClockWise()), false); // left arm
-                        if (protectedRitualBlocks.contains(buildPos.above().relative(skeleton.getDirection().getClockWise()))) level.removeBlock(buildPos.above().relative(skeleton.getDirection().getClockWise()), false); // right arm
-                        if (protectedRitualBlocks.contains(buildPos.above(2))) level.removeBlock(buildPos.above(2), false); // head skull
-                        if (protectedRitualBlocks.contains(buildPos.above(2).relative(skeleton.getDirection().getCounterClockWise()))) level.removeBlock(buildPos.above(2).relative(skeleton.getDirection().getCounterClockWise()), false); // left arm skull
-                        if (protectedRitualBlocks.contains(lastSkullPos)) level.removeBlock(lastSkullPos, false); // right arm skull
+                        // remove structure
+                        removeRitualBlock(level, buildPos); // base
+                        removeRitualBlock(level, buildPos.above()); // head
+                        removeRitualBlock(level, buildPos.above().relative(skeleton.getDirection().getCounterClockWise())); // left arm
+                        removeRitualBlock(level, buildPos.above().relative(skeleton.getDirection().getClockWise())); // right arm
+                        removeRitualBlock(level, buildPos.above(2)); // head skull
+                        removeRitualBlock(level, buildPos.above(2).relative(skeleton.getDirection().getCounterClockWise())); // left arm skull
+                        removeRitualBlock(level, lastSkullPos); // right arm skull
                     }
                     
                     // unmark godmode
@@ -924,6 +924,11 @@ public class ModEvents2 {
                 skeleton.playSound(SoundEvents.SOUL_SAND_PLACE, 1.0F, 1.0F);
                 skeleton.swing(InteractionHand.MAIN_HAND);
             }
+        }
+
+        private void removeRitualBlock(Level level, BlockPos pos) {
+            // Only a block the ritual placed is removed; a spot it skipped keeps its block.
+            if (protectedRitualBlocks.contains(pos)) level.removeBlock(pos, false);
         }
 
         private void placeSkull(Level level, BlockPos pos) {
