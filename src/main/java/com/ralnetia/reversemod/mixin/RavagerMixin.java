@@ -201,7 +201,7 @@ public abstract class RavagerMixin extends Mob implements PlayerRideableJumping,
     public Vec3 getDismountLocationForPassenger(LivingEntity passenger) {
         // Converts degrees to radians. The 2-block offset along (cos, sin) of the yaw points
         // sideways from the facing direction.
-        float yaw = getYRot() * 0.017453292F;
+        float yaw = getYRot() * Mth.DEG_TO_RAD;
         double dx = Math.cos(yaw) * 2.0;
         double dz = Math.sin(yaw) * 2.0;
         return new Vec3(getX() + dx, getY(), getZ() + dz);
