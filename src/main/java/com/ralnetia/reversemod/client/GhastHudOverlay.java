@@ -131,7 +131,7 @@ public class GhastHudOverlay {
         int px = slotX + iconPad;
         int py = slotY + iconPad;
         // Alternate frame every 6 ticks while ready; first frame on cooldown
-        int gridRow = ready ? (int)((player.tickCount / 6) % 2) : 0;
+        int gridRow = ready ? (player.tickCount / 6) % 2 : 0;
         // The V offset selects frame 0 or 1. The sheet size 16×32 must match the texture, or the
         // UVs stretch.
         g.blit(RenderPipelines.GUI_TEXTURED,

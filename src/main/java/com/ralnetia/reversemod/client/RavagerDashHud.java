@@ -206,7 +206,7 @@ public class RavagerDashHud {
             // Faster alternation while charging so the icon looks alive
             int speed = holding ? 3 : 6;
             // The frame flips every 3 ticks while charging and every 6 while ready.
-            animRow = (int)((player.tickCount / speed) % 2);
+            animRow = (player.tickCount / speed) % 2;
         } else {
             animRow = 0; // still frame
         }

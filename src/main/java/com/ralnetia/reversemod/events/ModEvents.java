@@ -1408,7 +1408,7 @@ public class ModEvents {
 
                 if (stripped) {
                     this.sheep.playSound(SoundEvents.SHEEP_SHEAR, 1.0F, 1.0F);
-                    RevMobsUtil.setMobTypeCooldown("sheep", (Level) this.sheep.level(), 400);
+                    RevMobsUtil.setMobTypeCooldown("sheep", this.sheep.level(), 400);
                     this.cooldown = 60;
                 }
             } else {
@@ -2626,8 +2626,8 @@ public class ModEvents {
                         // Skipped if the player is already riding something. The rest of the trap
                         // is still built.
                         if (!player.isPassenger()) {
-                            double boatX = (double) pPos.getX() + 0.5D;
-                            double boatZ = (double) pPos.getZ() + 0.5D;
+                            double boatX = pPos.getX() + 0.5D;
+                            double boatZ = pPos.getZ() + 0.5D;
 
                             net.minecraft.world.entity.vehicle.boat.Boat boat = new net.minecraft.world.entity.vehicle.boat.Boat(
                                     net.minecraft.world.entity.EntityTypes.OAK_BOAT, level, () -> net.minecraft.world.item.Items.OAK_BOAT);
@@ -2639,7 +2639,7 @@ public class ModEvents {
                             player.startRiding(boat);
                             // The player cannot leave this boat for 60 to 79 game ticks, enforced
                             // in onEntityMount.
-                            boatLockTimers.put(player.getUUID(), (long) level.getGameTime() + 60 + (long) (Math.random() * 20));
+                            boatLockTimers.put(player.getUUID(), level.getGameTime() + 60 + (long) (Math.random() * 20));
                         }
                     });
 
