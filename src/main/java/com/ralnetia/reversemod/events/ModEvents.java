@@ -246,7 +246,6 @@ public class ModEvents {
             // erased here and every tick in onPiglinTick and the barter goal.
             piglin.goalSelector.removeAllGoals(g -> true);
             piglin.targetSelector.removeAllGoals(g -> true);
-            piglin.goalSelector.removeAllGoals(g -> true);
             piglin.getBrain().eraseMemory(MemoryModuleType.ADMIRING_ITEM);
             piglin.getBrain().eraseMemory(MemoryModuleType.NEAREST_VISIBLE_WANTED_ITEM);
             piglin.goalSelector.addGoal(0, new com.ralnetia.reversemod.util.ExclusiveGoal("piglin", piglin, new PiglinReverseBarterGoal(piglin)));
@@ -1447,8 +1446,7 @@ public class ModEvents {
         @Override
         public boolean canUse() {
             if (RevMobsUtil.isMobTypeOnCooldown("iron_golem", this.golem.level())) return false;
-            Player p = RevMobsUtil.getTargetablePlayer(this.golem, 20.0);
-            return p != null;
+            return RevMobsUtil.getTargetablePlayer(this.golem, 20.0) != null;
         }
 
         @Override
@@ -3157,7 +3155,7 @@ public class ModEvents {
                 // Very close (< 6 blocks): brakes
                 this.ghast.setDeltaMovement(this.ghast.getDeltaMovement().scale(0.5D));
                 // Drifts toward the target height
-                double yDiff = (targetY) - this.ghast.getY();
+                double yDiff = targetY - this.ghast.getY();
                 // Inside 6 blocks speed halves every tick, and a 2% nudge per tick pulls toward
                 // the hover height once off by more than half a block.
                 if (Math.abs(yDiff) > 0.5D) {
@@ -3495,8 +3493,7 @@ public class ModEvents {
         @Override
         public boolean canUse() {
             if (RevMobsUtil.isMobTypeOnCooldown("fish", this.fish.level())) return false;
-            Player player = RevMobsUtil.getTargetablePlayer(this.fish, 15.0);
-            return player != null;
+            return RevMobsUtil.getTargetablePlayer(this.fish, 15.0) != null;
         }
 
         @Override

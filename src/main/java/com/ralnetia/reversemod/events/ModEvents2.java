@@ -915,7 +915,7 @@ public class ModEvents2 {
 
         private void placeBlock(Level level, BlockPos pos, BlockState state) {
             // Soul sand overwrites air or any non-solid block; skulls in placeSkull need air.
-            if (level.getBlockState(pos).isAir() || level.getBlockState(pos).isSolid() == false) {
+            if (level.getBlockState(pos).isAir() || !level.getBlockState(pos).isSolid()) {
                 level.setBlock(pos, state, 3);
                 // Ritual blocks go in both sets: unbreakable while the summon runs, and removed
                 // without a normal break afterwards.
