@@ -257,19 +257,19 @@ public class RavagerDashHud {
      * Green → yellow → red based on {@code t} [0…1], with given alpha.
      */
     private static int chargeColor(float t, int alpha) {
-        int r, g2;
+        int r, g;
         if (t < 0.5f) {
             // Red rises over the first half, then green falls. t=0 gives (0x55,0xFF,0x55), t=0.5
             // gives (0xFF,0xFF,0x55), t=1 gives (0xFF,0x55,0x55). t must stay within 0..1, or
             // channels spill into neighbouring bytes.
-            r  = Math.round(0x55 + 0xAA * (t / 0.5f));
-            g2 = 0xFF;
+            r = Math.round(0x55 + 0xAA * (t / 0.5f));
+            g = 0xFF;
         } else {
-            r  = 0xFF;
-            g2 = Math.round(0xFF - 0xAA * ((t - 0.5f) / 0.5f));
+            r = 0xFF;
+            g = Math.round(0xFF - 0xAA * ((t - 0.5f) / 0.5f));
         }
         // alpha must be 0..255; it becomes the top byte of the ARGB value.
-        return (alpha << 24) | (r << 16) | (g2 << 8) | 0x55;
+        return (alpha << 24) | (r << 16) | (g << 8) | 0x55;
     }
 
     /** Darkens an ARGB colour by multiplying each channel by 0.6. */
